@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rendanix.android.learnwithellie.R;
 import com.rendanix.android.learnwithellie.activities.learn.LearnActivity;
@@ -119,11 +118,11 @@ public class LearnListTest {
         assertEquals("Yak", ((ViewHolderLearnObject) row(19)).textViewName.getText().toString());
 
         // Progress made elsewhere shows when the list comes back.
-        Util.setLearningObjectPreferences(mList, 0, 2);
+        Util.setLearningObjectPreferences(mList, 0, 5);
         Util.setLearningObjectPreferences(mList, 1, 6);
         mController.pause().resume();
         elapse(10);
-        assertStars((ViewHolderLearnObject) row(1), R.drawable.star, R.drawable.star_grey, R.drawable.star_grey);
+        assertStars((ViewHolderLearnObject) row(1), R.drawable.star, R.drawable.star, R.drawable.star_half_grey);
         assertStars((ViewHolderLearnObject) row(2), R.drawable.star, R.drawable.star, R.drawable.star);
     }
 
@@ -211,5 +210,6 @@ public class LearnListTest {
         mController.pause().resume();
         elapse(10);
         assertEquals(View.VISIBLE, ((ViewHolderLearnObject) row(3)).imageViewLock.getVisibility());
+        assertStars((ViewHolderLearnObject) row(1), R.drawable.star_grey, R.drawable.star_grey, R.drawable.star_grey);
     }
 }

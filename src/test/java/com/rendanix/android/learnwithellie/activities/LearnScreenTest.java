@@ -82,6 +82,7 @@ public class LearnScreenTest {
     @Test
     public void scratchingTwoThirdsOrLessRevealsNothing() {
         open(0);
+        assertEquals("Five", ((TextView) mLearn.findViewById(R.id.text_view_learn_title)).getText().toString());
         elapse(500);
         scratch(0.5f);
         assertEquals(View.INVISIBLE, corner().getVisibility());

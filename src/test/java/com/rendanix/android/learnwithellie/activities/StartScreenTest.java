@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import static com.rendanix.android.learnwithellie.TestSupport.allowSounds;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;

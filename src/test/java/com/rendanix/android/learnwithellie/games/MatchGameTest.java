@@ -28,6 +28,7 @@ import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
@@ -40,12 +41,14 @@ public class MatchGameTest {
     }
 
     private static ObjectMatchView offered(List<ObjectMatchView> cards) {
+        ObjectMatchView offered = null;
         for (ObjectMatchView card : cards) {
             if (card.getVisibility() == View.VISIBLE && !(boolean) getField(card, "mIsOk")) {
-                return card;
+                assertNull("one card at a time", offered);
+                offered = card;
             }
         }
-        throw new AssertionError("no card is offered");
+        return offered;
     }
 
     private static void dropOn(ObjectMatchView card, float targetX, float targetY) {
