@@ -22,7 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 /**
  * What the tests share: sounds that Robolectric can play, time that passes on the main thread,
@@ -84,6 +86,21 @@ public class TestSupport {
             }
         }
         return found;
+    }
+
+    /**
+     * The one drag view of a game that is shown and not yet placed: the games offer one at a
+     * time.
+     */
+    public static <T extends View> T offered(List<T> views) {
+        T offered = null;
+        for (T view : views) {
+            if (view.getVisibility() == View.VISIBLE && !(boolean) getField(view, "mIsOk")) {
+                assertNull("one at a time", offered);
+                offered = view;
+            }
+        }
+        return offered;
     }
 
     /**

@@ -23,12 +23,12 @@ import static com.rendanix.android.learnwithellie.TestSupport.children;
 import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
+import static com.rendanix.android.learnwithellie.TestSupport.offered;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
@@ -38,17 +38,6 @@ public class MatchGameTest {
     @Before
     public void setUp() {
         startApp();
-    }
-
-    private static ObjectMatchView offered(List<ObjectMatchView> cards) {
-        ObjectMatchView offered = null;
-        for (ObjectMatchView card : cards) {
-            if (card.getVisibility() == View.VISIBLE && !(boolean) getField(card, "mIsOk")) {
-                assertNull("one card at a time", offered);
-                offered = card;
-            }
-        }
-        return offered;
     }
 
     private static void dropOn(ObjectMatchView card, float targetX, float targetY) {

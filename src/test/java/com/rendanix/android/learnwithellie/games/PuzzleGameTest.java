@@ -22,6 +22,7 @@ import static com.rendanix.android.learnwithellie.TestSupport.children;
 import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
+import static com.rendanix.android.learnwithellie.TestSupport.offered;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -39,17 +40,6 @@ public class PuzzleGameTest {
     @Before
     public void setUp() {
         startApp();
-    }
-
-    private static PieceView shown(List<PieceView> pieces) {
-        PieceView shown = null;
-        for (PieceView piece : pieces) {
-            if (piece.getVisibility() == View.VISIBLE && !(boolean) getField(piece, "mIsOk")) {
-                assertNull("one piece at a time", shown);
-                shown = piece;
-            }
-        }
-        return shown;
     }
 
     /**
@@ -78,7 +68,7 @@ public class PuzzleGameTest {
         assertEquals(6, pieces.size());
 
         // A quarter off overlaps 75%: the piece stays, at half size, where it was let go.
-        PieceView first = shown(pieces);
+        PieceView first = offered(pieces);
         int width = getField(first, "mPieceWidth");
         float slotX = getField(first, "mPositionSuccessX");
         dropOffBy(first, 0.25f);
@@ -86,7 +76,7 @@ public class PuzzleGameTest {
         assertEquals(slotX + 0.25f * width + width / 4f, (float) getField(first, "mPieceX"), 1f);
 
         for (int i = 0; i < 6; i++) {
-            PieceView piece = shown(pieces);
+            PieceView piece = offered(pieces);
             dropOffBy(piece, 0.1f);
             assertTrue(getField(piece, "mIsOk"));
         }
