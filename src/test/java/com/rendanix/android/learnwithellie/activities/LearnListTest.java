@@ -187,11 +187,16 @@ public class LearnListTest {
         assertEquals(1, purchaseViews());
         assertTrue(!mList.isFinishing());
 
-        tap(mList.findViewById(R.id.relative_layout_purchase_negative));
+        View negative = mList.findViewById(R.id.relative_layout_purchase_negative);
+        tap(negative);
         elapse(1000);
         assertNull(started(mList));
-        tap(((ViewHolderLearnObject) row(1)).relativeLayoutObject);
-        assertEquals(LearnActivity.class.getName(), started(mList).getComponent().getClassName());
+        // With the list at its start, the first row's picture lies under the button's corner.
+        row(0);
+        tap(negative, 9, 9);
+        Intent intent = started(mList);
+        assertEquals(LearnActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("learning_object_position", -1));
         tap(mList.findViewById(R.id.image_view_corner_top_left));
         assertTrue(mList.isFinishing());
     }

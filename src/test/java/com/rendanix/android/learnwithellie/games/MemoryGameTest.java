@@ -151,17 +151,25 @@ public class MemoryGameTest {
         tap(corner());
         elapse(2500);
         tap(winner().findViewById(R.id.image_view_learn_end_close));
+        assertEquals(0, children(mRoot, WinnerView.class).size());
         elapse(1000);
         tap(corner());
-        assertEquals(2, children(mRoot, WinnerView.class).size());
+        assertEquals(1, children(mRoot, WinnerView.class).size());
 
         elapse(2500);
+        View next = winner().findViewById(R.id.relative_layout_learn_end_next_game_content);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
         mGame.onBackPressed();
         assertFalse(mGame.isFinishing());
+        assertEquals(0, children(mRoot, WinnerView.class).size());
         elapse(1000);
-        tap(corner());
-        assertEquals(3, children(mRoot, WinnerView.class).size());
+        // Where the next button was, a tap opens nothing.
+        tap(mGame.getWindow().getDecorView(), at[0] + next.getWidth() / 2f, at[1] + next.getHeight() / 2f);
         assertNull(started(mGame));
+        assertFalse(mGame.isFinishing());
+        tap(corner());
+        assertEquals(1, children(mRoot, WinnerView.class).size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rendanix.android.learnwithellie.games;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -70,6 +71,8 @@ public class PuzzleGameTest {
         // A quarter off overlaps 75%: the piece stays, at half size, where it was let go.
         PieceView first = offered(pieces);
         int width = getField(first, "mPieceWidth");
+        tap(root);
+        assertEquals(width / 2, ((Bitmap) getField(first, "mPiece")).getWidth());
         float slotX = getField(first, "mPositionSuccessX");
         dropOffBy(first, 0.25f);
         assertFalse(getField(first, "mIsOk"));

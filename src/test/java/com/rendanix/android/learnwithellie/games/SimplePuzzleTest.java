@@ -1,6 +1,7 @@
 package com.rendanix.android.learnwithellie.games;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,12 @@ public class SimplePuzzleTest {
         PieceSimpleView first = pieces.get(0);
         float startX = getField(first, "mPieceX");
         int size = getField(first, "mPieceWidth");
+
+        // A touch on one piece leaves the waiting pieces above it at half size.
+        tap(first, startX + 1, (float) getField(first, "mPieceY") + 1);
+        for (PieceSimpleView waiting : pieces) {
+            assertEquals(size / 2, ((Bitmap) getField(waiting, "mPiece")).getWidth());
+        }
         dropOffBy(first, size / 6f + 2);
         assertFalse(first.mIsOk);
         assertEquals(startX, (float) getField(first, "mPieceX"), 0f);

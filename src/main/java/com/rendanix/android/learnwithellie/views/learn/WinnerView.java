@@ -119,6 +119,7 @@ public class WinnerView extends RelativeLayout implements View.OnClickListener {
 
             clearAnimation();
             this.startAnimation(animation);
+            mRelativeLayoutParent.removeView(this);
         }
     }
 
@@ -140,7 +141,6 @@ public class WinnerView extends RelativeLayout implements View.OnClickListener {
             case R.id.image_view_learn_end_close:
                 // stop() only starts the exit animation; the owner is notified when it ends.
                 stop();
-                mRelativeLayoutRoot.removeView(this);
 
                 break;
 

@@ -145,13 +145,13 @@ public class PieceSimpleView extends View {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidth, mPieceHeight, false);
-			
 			if ((!mIsOk) &&
 					(x >= mPieceX) && 
 					(x <= mPieceX + mPieceWidthReduce) &&
 					(y >= mPieceY) && 
 					(y <= mPieceY + mPieceHeightReduce) ) {		
+
+				mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidth, mPieceHeight, false);
 
 				// Adjust the initial click on the piece
 				mPieceX = mPieceX - mPieceWidth/4;			

@@ -141,13 +141,13 @@ public class PieceView extends View {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidth, mPieceHeight, false);
-			
 			if ((!mIsOk) &&
 					(x >= mPieceX) && 
 					(x <= mPieceX + mPieceWidthReduce) &&
 					(y >= mPieceY) && 
 					(y <= mPieceY + mPieceHeightReduce) ) {		
+
+				mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidth, mPieceHeight, false);
 
 				// Ajust the initial touch on the forme
 				mPieceX = mPieceX - mPieceWidth/4;			
