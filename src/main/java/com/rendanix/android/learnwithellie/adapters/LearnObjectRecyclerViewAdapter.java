@@ -455,6 +455,12 @@ public class LearnObjectRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 		return mLearnObjects.size()+1+(mMoreAppsCollection != null ? mMoreAppsCollection.mMoreAppsObjectArrayList.size() : 0);
 	}
 
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		mMediaPlayer.release();
+	}
+
 	/**
 	 * Start the purchase view
 	 */

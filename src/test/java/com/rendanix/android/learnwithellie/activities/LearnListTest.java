@@ -26,8 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
+
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.preferences;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
@@ -175,6 +180,7 @@ public class LearnListTest {
 
     @Test
     public void lockedRowOpensThePurchaseOverlayWhichIgnoresTheListUntilNo() {
+        List<ShadowMediaPlayer> players = players();
         open();
         tap(((ViewHolderLearnObject) row(3)).relativeLayoutObject);
         elapse(800);
@@ -199,6 +205,8 @@ public class LearnListTest {
         assertEquals(0, intent.getIntExtra("learning_object_position", -1));
         tap(mList.findViewById(R.id.image_view_corner_top_left));
         assertTrue(mList.isFinishing());
+        mController.destroy();
+        assertReleased(players);
     }
 
     @Test

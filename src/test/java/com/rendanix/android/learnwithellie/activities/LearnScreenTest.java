@@ -17,8 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.List;
+
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -34,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 public class LearnScreenTest {
 
     private MainStartActivity mStart;
+    private ActivityController<LearnActivity> mController;
     private LearnActivity mLearn;
     private View mScratch;
 
@@ -44,7 +51,8 @@ public class LearnScreenTest {
 
     private void open(int position) {
         Intent intent = new Intent(mStart, LearnActivity.class).putExtra("learning_object_position", position);
-        mLearn = Robolectric.buildActivity(LearnActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(LearnActivity.class, intent).setup();
+        mLearn = mController.get();
         mScratch = mLearn.findViewById(R.id.scratch_view);
     }
 
@@ -115,6 +123,7 @@ public class LearnScreenTest {
     @Test
     public void nextCornerLeadsOnAtOnceAndTheRevealNeverLowersProgress() {
         Util.setLearningObjectPreferences(mStart, 1, 4);
+        List<ShadowMediaPlayer> players = players();
         open(1);
         elapse(500);
         scratch(1f);
@@ -124,5 +133,7 @@ public class LearnScreenTest {
         Intent intent = started(mLearn);
         assertEquals(PuzzleGameSimpleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("learning_object_position", -1));
+        mController.destroy();
+        assertReleased(players);
     }
 }

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +21,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.allowSounds;
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.preferences;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -83,7 +88,9 @@ public class MoreAppsTest {
     public void listShowsTheCachedAppsTwoARow() throws Exception {
         allowSounds();
         preferences().edit().putString("more_apps", stubJson()).commit();
-        MainMoreAppsActivity activity = Robolectric.buildActivity(MainMoreAppsActivity.class).setup().get();
+        List<ShadowMediaPlayer> players = players();
+        ActivityController<MainMoreAppsActivity> controller = Robolectric.buildActivity(MainMoreAppsActivity.class).setup();
+        MainMoreAppsActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list_view_more_apps);
         ListAdapter adapter = list.getAdapter();
         assertEquals(3, adapter.getCount());
@@ -98,5 +105,7 @@ public class MoreAppsTest {
 
         tap(activity.findViewById(R.id.image_view_corner_top_left));
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertReleased(players);
     }
 }

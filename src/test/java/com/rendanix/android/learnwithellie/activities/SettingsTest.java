@@ -12,8 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.allowSounds;
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.preferences;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -52,7 +58,9 @@ public class SettingsTest {
 
     @Test
     public void contactAndMoreAppsOpenFromLabelAndDescription() {
-        MainSettingsActivity settings = open();
+        List<ShadowMediaPlayer> players = players();
+        ActivityController<MainSettingsActivity> controller = Robolectric.buildActivity(MainSettingsActivity.class).setup();
+        MainSettingsActivity settings = controller.get();
         String mail = "mailto:" + settings.getString(R.string.contact_email);
         for (int id : new int[]{R.id.text_view_main_settings_contact, R.id.text_view_main_settings_contact_desc}) {
             tap(settings.findViewById(id));
@@ -69,5 +77,7 @@ public class SettingsTest {
 
         tap(settings.findViewById(R.id.image_view_corner_top_left));
         assertTrue(settings.isFinishing());
+        controller.destroy();
+        assertReleased(players);
     }
 }

@@ -16,8 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.allowSounds;
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +36,12 @@ public class StartScreenTest {
 
     private ActivityController<MainStartActivity> mController;
     private MainStartActivity mActivity;
+    private List<ShadowMediaPlayer> mPlayers;
 
     @Before
     public void setUp() {
         allowSounds();
+        mPlayers = players();
         mController = Robolectric.buildActivity(MainStartActivity.class).create();
         mActivity = mController.get();
     }
@@ -72,6 +79,9 @@ public class StartScreenTest {
 
         mController.pause().stop().restart().start().resume();
         elapse(700);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.image_view_start_ellie).getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.relative_layout_start_more_apps).getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.relative_layout_start_go).getVisibility());
         tap(mActivity.findViewById(R.id.relative_layout_start_go));
         elapse(1200);
         assertEquals(LearnSelectHorizontalActivity.class.getName(), next().getComponent().getClassName());
@@ -114,10 +124,13 @@ public class StartScreenTest {
 
         mActivity.onBackPressed();
         tap(mActivity.findViewById(R.id.image_view_corner_top_right));
+        tap(mActivity.findViewById(R.id.relative_layout_start_go));
         assertNull(next());
 
         elapse(700);
         assertTrue(mActivity.isFinishing());
+        elapse(1200);
+        assertNull(next());
     }
 
     @Test
@@ -126,5 +139,7 @@ public class StartScreenTest {
         tap(mActivity.findViewById(R.id.image_view_corner_top_left));
         elapse(700);
         assertTrue(mActivity.isFinishing());
+        mController.destroy();
+        assertReleased(mPlayers);
     }
 }

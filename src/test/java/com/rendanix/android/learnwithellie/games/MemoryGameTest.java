@@ -19,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.children;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -41,6 +45,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 public class MemoryGameTest {
 
     private MainStartActivity mStart;
+    private ActivityController<MemoryGameActivity> mController;
     private MemoryGameActivity mGame;
     private ViewGroup mRoot;
 
@@ -51,7 +56,8 @@ public class MemoryGameTest {
 
     private List<MemoryCardView> open(int position) {
         Intent intent = new Intent().putExtra("learning_object_position", position).putExtra("memory_game_level", 1);
-        mGame = Robolectric.buildActivity(MemoryGameActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(MemoryGameActivity.class, intent).setup();
+        mGame = mController.get();
         mRoot = mGame.findViewById(R.id.relative_layout_memory_root);
         List<MemoryCardView> cards = new ArrayList<>();
         for (TableRow row : children((TableLayout) mGame.findViewById(R.id.table_layout_memory), TableRow.class)) {
@@ -135,6 +141,7 @@ public class MemoryGameTest {
 
     @Test
     public void winnersNextOpensTheNextObjectsLearnScreen() {
+        List<ShadowMediaPlayer> players = players();
         findAllPairs(open(0));
         tap(corner());
         elapse(2500);
@@ -143,6 +150,8 @@ public class MemoryGameTest {
         assertEquals(LearnActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("learning_object_position", -1));
         assertTrue(mGame.isFinishing());
+        mController.destroy();
+        assertReleased(players);
     }
 
     @Test

@@ -16,14 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.children;
 import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
 import static com.rendanix.android.learnwithellie.TestSupport.offered;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -62,7 +66,9 @@ public class PuzzleGameTest {
     @Test
     public void sixPiecesOneAtATimeEachPlacedPastEightyPercentOverlap() {
         Intent intent = new Intent().putExtra("learning_object_position", 0);
-        mGame = Robolectric.buildActivity(PuzzleGameActivity.class, intent).setup().get();
+        List<ShadowMediaPlayer> players = players();
+        ActivityController<PuzzleGameActivity> controller = Robolectric.buildActivity(PuzzleGameActivity.class, intent).setup();
+        mGame = controller.get();
         ViewGroup root = mGame.findViewById(R.id.relative_layout_puzzle_root);
         elapse(1500);
         List<PieceView> pieces = children(root, PieceView.class);
@@ -93,5 +99,7 @@ public class PuzzleGameTest {
         Intent next = started(mGame);
         assertEquals(PatternGameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("learning_object_position", -1));
+        controller.destroy();
+        assertReleased(players);
     }
 }

@@ -19,13 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
+import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.children;
 import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
+import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
 import static com.rendanix.android.learnwithellie.TestSupport.tap;
@@ -38,6 +42,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 @RunWith(RobolectricTestRunner.class)
 public class SimplePuzzleTest {
 
+    private ActivityController<PuzzleGameSimpleActivity> mController;
     private PuzzleGameSimpleActivity mGame;
     private ViewGroup mRoot;
 
@@ -48,7 +53,8 @@ public class SimplePuzzleTest {
 
     private List<PieceSimpleView> open(int position) {
         Intent intent = new Intent().putExtra("learning_object_position", position);
-        mGame = Robolectric.buildActivity(PuzzleGameSimpleActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(PuzzleGameSimpleActivity.class, intent).setup();
+        mGame = mController.get();
         mRoot = mGame.findViewById(R.id.relative_layout_puzzle_simple_root);
         elapse(1500);
         return children(mRoot, PieceSimpleView.class);
@@ -80,6 +86,7 @@ public class SimplePuzzleTest {
 
     @Test
     public void piecesSnapOnTheBoardAndTheLastEndsTheGame() {
+        List<ShadowMediaPlayer> players = players();
         List<PieceSimpleView> pieces = open(0);
         assertEquals(5, pieces.size());
         EllieView ellie = children(mRoot, EllieView.class).get(0);
@@ -112,6 +119,8 @@ public class SimplePuzzleTest {
         Intent intent = started(mGame);
         assertEquals(MatchGameActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("learning_object_position", -1));
+        mController.destroy();
+        assertReleased(players);
     }
 
     @Test

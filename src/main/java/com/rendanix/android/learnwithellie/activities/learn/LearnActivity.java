@@ -53,6 +53,11 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
      * because a previous instance may have left it true.
      */
     public static boolean mIsNext;
+    /**
+     * Holds setIsNext's pending task, which onDestroy cancels so that it cannot set the flag for
+     * the next learn screen.
+     */
+    private static Handler mHandlerNext;
 
     // for the font ---------------------------------------------------------------------------------------------------------
     private Typeface mTypeFace;
@@ -255,6 +260,15 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandlerNext != null) {
+            mHandlerNext.removeCallbacksAndMessages(null);
+        }
+        mMediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         Util.fullScreen(this, hasFocus);
@@ -267,8 +281,8 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
      */
     public static void setIsNext() {
         //delay to launch the puzzle activity
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandlerNext = new Handler();
+        mHandlerNext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mIsNext = true;

@@ -24,7 +24,7 @@ import com.rendanix.android.learnwithellie.views.billing.PurchaseView;
  */
 public class LearnSelectHorizontalActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static RecyclerView mRecyclerView;
+    private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private LearnObjectRecyclerViewAdapter mAdapter;
 
@@ -131,6 +131,14 @@ public class LearnSelectHorizontalActivity extends AppCompatActivity implements 
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        // The adapter releases its own sound when it leaves the list.
+        mRecyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -92,6 +92,10 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         addOnClickListener();
+        // An exit sequence leaves Ellie and both buttons INVISIBLE.
+        mImageViewEllie.setVisibility(View.VISIBLE);
+        findViewById(R.id.relative_layout_start_go).setVisibility(View.VISIBLE);
+        findViewById(R.id.relative_layout_start_more_apps).setVisibility(View.VISIBLE);
 
         // All three exit sequences stop this, and it is restarted here on each resume.
         mFrameAnimationElephant.start();    // 읽기 애니메이션 시작
@@ -295,6 +299,8 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
             // through onClick.
             findViewById(R.id.image_view_corner_top_left).setOnClickListener(null);
             findViewById(R.id.image_view_corner_top_right).setOnClickListener(null);
+            findViewById(R.id.relative_layout_start_more_apps).setOnClickListener(null);
+            findViewById(R.id.relative_layout_start_go).setOnClickListener(null);
 
             /* 왼쪽으로 사라지는 Animation */
             Animation animation1 = AnimationUtils.loadAnimation(mContext, R.anim.anim_middle_to_left);   // MoreApps Button은 중앙에서 왼쪽으로
@@ -405,6 +411,12 @@ public class MainStartActivity extends AppCompatActivity implements View.OnClick
         // This replaces the default back handling. The activity finishes only when the closing
         // animation ends, and mIsClosing guards against repeats.
         animationClose();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

@@ -67,6 +67,11 @@ public class MatchGameActivity extends AppCompatActivity implements View.OnClick
     private int mNbSolutionOk;
 
     private static boolean mIsNext;
+    /**
+     * Holds setIsNext's pending task, which onDestroy cancels so that it cannot set the flag for
+     * the next game of this kind.
+     */
+    private static Handler mHandlerNext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -455,6 +460,14 @@ public class MatchGameActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandlerNext != null) {
+            mHandlerNext.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
@@ -469,8 +482,8 @@ public class MatchGameActivity extends AppCompatActivity implements View.OnClick
      * as the main thread.
      */
     public static void setIsNext() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandlerNext = new Handler();
+        mHandlerNext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.d("lol", "YES");

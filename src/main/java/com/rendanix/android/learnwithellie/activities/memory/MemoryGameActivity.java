@@ -36,6 +36,11 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
     private int mNbFound;
     private MediaPlayer mMediaPlayer, mMediaPlayerApplause;
     private static boolean mIsNext;
+    /**
+     * Holds setIsNext's pending task, which onDestroy cancels so that it cannot set the flag for
+     * the next game of this kind.
+     */
+    private static Handler mHandlerNext;
     private RelativeLayout mRelativeLayoutRoot;
     private WinnerView mWinnerView;
     private boolean mIsClickable;
@@ -212,13 +217,23 @@ public class MemoryGameActivity extends AppCompatActivity implements View.OnClic
      * mIsNext is static. The background tap only ends the game 2000 ms after the win.
      */
     public static void setIsNext(){
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandlerNext = new Handler();
+        mHandlerNext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mIsNext = true;
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandlerNext != null) {
+            mHandlerNext.removeCallbacksAndMessages(null);
+        }
+        mMediaPlayer.release();
+        mMediaPlayerApplause.release();
+        super.onDestroy();
     }
 
     @Override

@@ -76,6 +76,11 @@ public class PatternGameActivity extends AppCompatActivity implements View.OnCli
     private int mPosition;
 
     private static boolean mIsNext;
+    /**
+     * Holds setIsNext's pending task, which onDestroy cancels so that it cannot set the flag for
+     * the next game of this kind.
+     */
+    private static Handler mHandlerNext;
 
     private RelativeLayout mRelativeLayoutRoot;
 
@@ -397,6 +402,14 @@ public class PatternGameActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandlerNext != null) {
+            mHandlerNext.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Fullscreen is reapplied whenever focus changes.
@@ -408,9 +421,9 @@ public class PatternGameActivity extends AppCompatActivity implements View.OnCli
      * s.
      */
     private static void setIsNext() {
-        Handler handler = new Handler();
+        mHandlerNext = new Handler();
         // postdelayed Runnable
-        handler.postDelayed(new Runnable() {
+        mHandlerNext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mIsNext = true;

@@ -60,6 +60,11 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
     private float mRatioHeight;
 
     private static boolean mIsNext;
+    /**
+     * Holds setIsNext's pending task, which onDestroy cancels so that it cannot set the flag for
+     * the next game of this kind.
+     */
+    private static Handler mHandlerNext;
 
     /**
      * Called when the activity is starting.
@@ -255,12 +260,22 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
 
         // new Handler() binds to the calling thread's Looper, so this must be called from a Looper
         // thread such as the main thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandlerNext = new Handler();
+        mHandlerNext.postDelayed(new Runnable() {
             public void run() {
                 mIsNext = true;
             }
         }, delayInMilliseconds);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandlerNext != null) {
+            mHandlerNext.removeCallbacksAndMessages(null);
+        }
+        mMediaPlayer.release();
+        mMediaPlayerApplaus.release();
+        super.onDestroy();
     }
 
     // ---- Gestion des évenements ---- //

@@ -58,6 +58,11 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
     private EllieView mEllie;
 
     private static boolean mIsNext;
+    /**
+     * Holds setIsNext's pending task, which onDestroy cancels so that it cannot set the flag for
+     * the next game of this kind.
+     */
+    private static Handler mHandlerNext;
 
     private int mGamePosition;
     private int mLevelPosition;
@@ -266,6 +271,16 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandlerNext != null) {
+            mHandlerNext.removeCallbacksAndMessages(null);
+        }
+        mMediaPlayer.release();
+        mMediaPlayerApplaus.release();
+        super.onDestroy();
+    }
+
     /**
      * On window focus listener
      *
@@ -285,8 +300,8 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
         // once.
         long delayInMilliseconds = 8000;
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandlerNext = new Handler();
+        mHandlerNext.postDelayed(new Runnable() {
             public void run() {
                 mIsNext = true;
             }

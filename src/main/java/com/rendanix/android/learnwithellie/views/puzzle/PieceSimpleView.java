@@ -28,6 +28,8 @@ public class PieceSimpleView extends View {
 	private int mPieceHeight;
 
 	private Bitmap mPiece;
+	// The piece at full resolution, which every resize starts from
+	private Bitmap mPieceFull;
 
 	public int mPosition;
 	public boolean mIsOk;
@@ -70,6 +72,7 @@ public class PieceSimpleView extends View {
 		mPosition = position;
 		
 		mPiece = piece;
+		mPieceFull = piece;
 		isMoving = false;
 		
 		// Resting size is half the full size, rounded down by integer division, so a 201x120 piece
@@ -82,7 +85,7 @@ public class PieceSimpleView extends View {
 	
 	public void resetAnimalView() {
 		// Scale the piece back to its reduced size
-		mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidthReduce, mPieceHeightReduce, false);
+		mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidthReduce, mPieceHeightReduce, false);
 		
 		// Reset flag success
 		mIsOk = false;
@@ -151,7 +154,7 @@ public class PieceSimpleView extends View {
 					(y >= mPieceY) && 
 					(y <= mPieceY + mPieceHeightReduce) ) {		
 
-				mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidth, mPieceHeight, false);
+				mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidth, mPieceHeight, false);
 
 				// Adjust the initial click on the piece
 				mPieceX = mPieceX - mPieceWidth/4;			
@@ -194,7 +197,7 @@ public class PieceSimpleView extends View {
 			} else {
 				mPieceX = mPositionStartX;
 				mPieceY = mPositionStartY;
-				mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidthReduce, mPieceHeightReduce, false);
+				mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidthReduce, mPieceHeightReduce, false);
 			}
 
 			invalidate();
@@ -221,6 +224,8 @@ public class PieceSimpleView extends View {
 				+ iconSizeWidth);
 		int r = (int) Math.max(iconSizeHeight + fileY, mPiecePreviousY
 				+ iconSizeHeight);
+		mPiecePreviousX = fileX;
+		mPiecePreviousY = fileY;
 		invalidate(l, t, b, r);
 	}
 

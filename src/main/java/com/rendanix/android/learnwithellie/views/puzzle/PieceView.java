@@ -28,6 +28,8 @@ public class PieceView extends View {
 	private int mPieceHeight;
 
 	private Bitmap mPiece;
+	// The piece at full resolution, which every resize starts from
+	private Bitmap mPieceFull;
 
 	private int mPosition;
 	private boolean mIsOk;
@@ -70,6 +72,7 @@ public class PieceView extends View {
 		mPosition = position;
 		
 		mPiece = piece;
+		mPieceFull = piece;
 		isMoving = false;
 		
 		mPieceWidthReduce = mPieceWidth/2;
@@ -80,7 +83,7 @@ public class PieceView extends View {
 	
 	public void resetAnimalView() {
 		// Scale the piece back to its reduced size
-		mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidthReduce, mPieceHeightReduce, false);
+		mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidthReduce, mPieceHeightReduce, false);
 		mIsOk = false;
 		mPieceX = mPositionStartX;
 		mPieceY = mPositionStartY;
@@ -147,7 +150,7 @@ public class PieceView extends View {
 					(y >= mPieceY) && 
 					(y <= mPieceY + mPieceHeightReduce) ) {		
 
-				mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidth, mPieceHeight, false);
+				mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidth, mPieceHeight, false);
 
 				// Ajust the initial touch on the forme
 				mPieceX = mPieceX - mPieceWidth/4;			
@@ -212,7 +215,7 @@ public class PieceView extends View {
 					mPieceY = Util.mScreenHeight - mPieceHeightReduce;
 				}
 				
-				mPiece = Bitmap.createScaledBitmap(mPiece, mPieceWidthReduce, mPieceHeightReduce, false);
+				mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidthReduce, mPieceHeightReduce, false);
 			}
 
 			invalidate();
@@ -239,6 +242,8 @@ public class PieceView extends View {
 				+ iconSizeWidth);
 		int r = (int) Math.max(iconSizeHeight + fileY, mPiecePreviousY
 				+ iconSizeHeight);
+		mPiecePreviousX = fileX;
+		mPiecePreviousY = fileY;
 
 		invalidate(l, t, b, r);
 	}
