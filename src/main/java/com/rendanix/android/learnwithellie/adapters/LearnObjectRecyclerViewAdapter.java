@@ -107,9 +107,7 @@ public class LearnObjectRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 			// A parse failure is swallowed. The collection stays null and the list simply has no
 			// more-apps rows.
 			try {
-				JSONObject jsonObj;
-				jsonObj = new JSONObject(strMoreApps);
-				mMoreAppsCollection = new MoreAppsCollection(jsonObj);
+				mMoreAppsCollection = new MoreAppsCollection(new JSONObject(strMoreApps));
 			} catch (Exception e) {
 			}
 		}

@@ -47,9 +47,7 @@ public class MainMoreAppsActivity extends AppCompatActivity implements View.OnCl
         // adapter below is built with that null.
         if (strMoreApps.length() > 0) {
             try {
-                JSONObject json = new JSONObject(strMoreApps);
-
-                mMoreAppsCollection = new MoreAppsCollection(json);
+                mMoreAppsCollection = new MoreAppsCollection(new JSONObject(strMoreApps));
             } catch (Exception e) {}
         }
 

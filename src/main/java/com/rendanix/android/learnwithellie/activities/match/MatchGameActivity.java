@@ -23,7 +23,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.rendanix.android.learnwithellie.AnalyticsApplication;
 import com.rendanix.android.learnwithellie.R;
 import com.rendanix.android.learnwithellie.activities.puzzle.PuzzleGameActivity;
-import com.rendanix.android.learnwithellie.models.learn.LearnObject;
 import com.rendanix.android.learnwithellie.models.learn.LearnObjectCollection;
 import com.rendanix.android.learnwithellie.models.static_values.StaticValues;
 import com.rendanix.android.learnwithellie.tools.Util;
@@ -180,11 +179,6 @@ public class MatchGameActivity extends AppCompatActivity implements View.OnClick
                 int piecePositionX = location[0];
                 int piecePositionY = location[1];
 
-                Bitmap b1;
-                Bitmap b2;
-                Bitmap b3;
-                Bitmap b4;
-
                 mImageViewMatch1.getLocationOnScreen(location);
                 int target1PositionX = location[0];
                 int target1PositionY = location[1];
@@ -201,10 +195,10 @@ public class MatchGameActivity extends AppCompatActivity implements View.OnClick
                 int target4PositionX = location[0];
                 int target4PositionY = location[1];
 
-                b1 = Util.prepareBitmap(d1, pieceWidth, pieceHeight);
-                b2 = Util.prepareBitmap(d2, pieceWidth, pieceHeight);
-                b3 = Util.prepareBitmap(d3, pieceWidth, pieceHeight);
-                b4 = Util.prepareBitmap(d4, pieceWidth, pieceHeight);
+                Bitmap b1 = Util.prepareBitmap(d1, pieceWidth, pieceHeight);
+                Bitmap b2 = Util.prepareBitmap(d2, pieceWidth, pieceHeight);
+                Bitmap b3 = Util.prepareBitmap(d3, pieceWidth, pieceHeight);
+                Bitmap b4 = Util.prepareBitmap(d4, pieceWidth, pieceHeight);
 
                 // The last argument is the slot index whose target coordinates this piece
                 // receives. All pieces start from the solution frame's position and size.
@@ -287,7 +281,7 @@ public class MatchGameActivity extends AppCompatActivity implements View.OnClick
 
             // Show title
             final TextView textView = (TextView) findViewById(R.id.text_view_match_title);
-            textView.setText(((LearnObject) LearnObjectCollection.getInstance(this).get(mPosition)).mName);
+            textView.setText(LearnObjectCollection.getInstance(this).get(mPosition).mName);
             textView.setTypeface(Util.getTypeface(this));
 
             Animation a = AnimationUtils.loadAnimation(this, R.anim.anim_bottom_to_middle);

@@ -22,11 +22,11 @@ public class EllieView extends RelativeLayout {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_ellie, this, true);
-        mViewEllie = (View) view.findViewById(R.id.view_puzzle_elephant);
+        mViewEllie = view.findViewById(R.id.view_puzzle_elephant);
 
         // Square side is a quarter of the screen width, truncated to int; for example, 1080 px
         // wide gives 270 px.
-        int imageSize = (int) (Util.mScreenWidth / 4);
+        int imageSize = Util.mScreenWidth / 4;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.rendanix.android.learnwithellie.R;
 import com.rendanix.android.learnwithellie.activities.learn.LearnActivity;
 import com.rendanix.android.learnwithellie.activities.memory.MemoryGameActivity;
-import com.rendanix.android.learnwithellie.models.learn.LearnObject;
 import com.rendanix.android.learnwithellie.models.learn.LearnObjectCollection;
 import com.rendanix.android.learnwithellie.tools.Util;
 import com.squareup.picasso.Picasso;
@@ -70,8 +69,8 @@ public class WinnerView extends RelativeLayout implements View.OnClickListener {
 
         // The collection must hold entries at both mPosition and mPosition + 1, or these lookups
         // fail while the view is being built.
-        Picasso.with(mContext).load(((LearnObject) LearnObjectCollection.getInstance(mContext).get(mPosition + 1)).mResIdThumb).into(mImageViewNext);
-        Picasso.with(mContext).load(((LearnObject) LearnObjectCollection.getInstance(mContext).get(mPosition)).mResIdThumb).into(mImageViewCurrent);
+        Picasso.with(mContext).load(LearnObjectCollection.getInstance(mContext).get(mPosition + 1).mResIdThumb).into(mImageViewNext);
+        Picasso.with(mContext).load(LearnObjectCollection.getInstance(mContext).get(mPosition).mResIdThumb).into(mImageViewCurrent);
 
         mTextViewWinTitle.setTypeface(mTypeFace);
     }
