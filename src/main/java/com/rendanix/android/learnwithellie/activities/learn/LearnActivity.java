@@ -1,5 +1,6 @@
 package com.rendanix.android.learnwithellie.activities.learn;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -99,7 +100,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
 
         }
         mLearnObject = LearnObjectCollection.getInstance(this).get(mPosition);
-        mPreferences = new AndroidPreferences(getSharedPreferences("MyPrefsFileAndroid", 0));
+        mPreferences = new AndroidPreferences(getSharedPreferences("MyPrefsFileAndroid", Context.MODE_PRIVATE));
         mTextViewTitle = (TextView) findViewById(R.id.text_view_learn_title);
         mImageButtonArrowLeft = (ImageButton) findViewById(R.id.image_button_left);
         mImageButtonArrowRight = (ImageButton) findViewById(R.id.image_button_right);

@@ -104,13 +104,13 @@ public class ObjectMatchView extends View
 
     private void createAnimation()
     {
-        // Scales from 1x to 1.5x around the centre of the piece at its success position. Repeat
-        // mode 2 is REVERSE and the repeat count is 1, so it grows and then shrinks back: 500 ms
-        // each way, 1000 ms in total.
+        // Scales from 1x to 1.5x around the centre of the piece at its success position. The
+        // repeat mode is REVERSE and the repeat count is 1, so it grows and then shrinks back:
+        // 500 ms each way, 1000 ms in total.
         this.mScaleAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, this.mPositionSuccessX + this.mPieceWidth / 2, this.mPositionSuccessY + this.mPieceHeight / 2);
         this.mScaleAnimation.setDuration(500);
         this.mScaleAnimation.setRepeatCount(1);
-        this.mScaleAnimation.setRepeatMode(2);
+        this.mScaleAnimation.setRepeatMode(Animation.REVERSE);
         this.mScaleAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             public void onAnimationStart(Animation animation)

@@ -105,12 +105,12 @@ public class ObjectPatternView extends View
 
     private void createAnimation()
     {
-        // Grows to 1.5x and back, pivoting on the centre of the piece at its target. Repeat mode 2
-        // is REVERSE and the repeat count is 1, so 500 ms up and 500 ms down.
+        // Grows to 1.5x and back, pivoting on the centre of the piece at its target. The repeat
+        // mode is REVERSE and the repeat count is 1, so 500 ms up and 500 ms down.
         this.mScaleAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, this.mPositionSuccessX + this.mPieceWidth / 2, this.mPositionSuccessY + this.mPieceHeight / 2);
         this.mScaleAnimation.setDuration(500);
         this.mScaleAnimation.setRepeatCount(1);
-        this.mScaleAnimation.setRepeatMode(2);
+        this.mScaleAnimation.setRepeatMode(Animation.REVERSE);
         this.mScaleAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             public void onAnimationStart(Animation animation)
