@@ -68,14 +68,14 @@ public class ObjectMatchView extends View
         // The anonymous animation listener uses this alias to hide the view once the pulse ends.
         this.mView = this;
 
-        resetAnimalView();
+        resetPieceView();
     }
 
     /**
      * Sends the piece back to its start position and clears the matched state. An already-created
      * pulse animation is left as is.
      */
-    public void resetAnimalView()
+    public void resetPieceView()
     {
         this.mIsOk = false;
         this.mPieceX = this.mPositionStartX;

@@ -67,14 +67,14 @@ public class ObjectPatternView extends View
         this.mPieceWidthReduce = mPieceWidth / 2;
         this.mPieceHeightReduce = mPieceHeight / 2;
 
-        resetAnimalView();
+        resetPieceView();
     }
 
     /**
      * Sends the piece back to its start position and clears the matched state. An already-created
      * pulse animation is kept.
      */
-    public void resetAnimalView()
+    public void resetPieceView()
     {
         this.mIsOk = false;
         this.mPieceX = this.mPositionStartX;

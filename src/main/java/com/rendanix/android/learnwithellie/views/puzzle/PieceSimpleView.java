@@ -80,10 +80,10 @@ public class PieceSimpleView extends View {
 		mPieceWidthReduce = mPieceWidth/2;
 		mPieceHeightReduce = mPieceHeight/2;
 
-		this.resetAnimalView();
+		this.resetPieceView();
 	}
 	
-	public void resetAnimalView() {
+	public void resetPieceView() {
 		// Scale the piece back to its reduced size
 		mPiece = Bitmap.createScaledBitmap(mPieceFull, mPieceWidthReduce, mPieceHeightReduce, false);
 		
@@ -212,21 +212,21 @@ public class PieceSimpleView extends View {
 
 	private void optimizedInvalidate() {
 		// Invalidating only the region occupied by form
-		int iconSizeWidth = mPieceWidth;
-		int iconSizeHeight = mPieceHeight;
+		int pieceWidth = mPieceWidth;
+		int pieceHeight = mPieceHeight;
 
-		float fileX = mPieceX;
-		float fileY = mPieceY;
+		float pieceX = mPieceX;
+		float pieceY = mPieceY;
 
-		int l = (int) Math.min(fileX, mPiecePreviousX);
-		int t = (int) Math.min(fileY, mPiecePreviousY);
-		int b = (int) Math.max(iconSizeWidth + fileX, mPiecePreviousX
-				+ iconSizeWidth);
-		int r = (int) Math.max(iconSizeHeight + fileY, mPiecePreviousY
-				+ iconSizeHeight);
-		mPiecePreviousX = fileX;
-		mPiecePreviousY = fileY;
-		invalidate(l, t, b, r);
+		int l = (int) Math.min(pieceX, mPiecePreviousX);
+		int t = (int) Math.min(pieceY, mPiecePreviousY);
+		int r = (int) Math.max(pieceWidth + pieceX, mPiecePreviousX
+				+ pieceWidth);
+		int b = (int) Math.max(pieceHeight + pieceY, mPiecePreviousY
+				+ pieceHeight);
+		mPiecePreviousX = pieceX;
+		mPiecePreviousY = pieceY;
+		invalidate(l, t, r, b);
 	}
 
 	/**
