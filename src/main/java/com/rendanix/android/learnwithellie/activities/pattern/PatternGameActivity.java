@@ -101,10 +101,10 @@ public class PatternGameActivity extends AppCompatActivity implements View.OnCli
         mTracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
 
         // read intent values
-        final Bundle intent = getIntent().getExtras();
-        if (intent != null) {
+        final Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // get learning object position
-            mPosition = intent.getInt("learning_object_position", 0);
+            mPosition = extras.getInt("learning_object_position", 0);
         }
 
         mContext = this;

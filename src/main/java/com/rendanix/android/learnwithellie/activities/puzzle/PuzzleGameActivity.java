@@ -50,7 +50,7 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
 
     private PuzzlePreferences mPreferences;
     private MediaPlayer mMediaPlayer;
-    private MediaPlayer mMediaPlayerApplaus;
+    private MediaPlayer mMediaPlayerApplause;
 
     private int mPosition;
 
@@ -80,7 +80,7 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
 
         mContext = this;
         mMediaPlayer = MediaPlayer.create(this, R.raw.plop);
-        mMediaPlayerApplaus = MediaPlayer.create(this, R.raw.applaus);
+        mMediaPlayerApplause = MediaPlayer.create(this, R.raw.applaus);
 
         mTracker = ((AnalyticsApplication)getApplication()).getDefaultTracker();
 
@@ -128,8 +128,8 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
                 mRatioWidth = (float) 800 / (float) mScreenWidth;
                 mRatioHeight = (float) 400 / (float) mScreenHeight;
 
-                // Degree of the piece
-                int initialDegree = mScreenHeight/4;
+                // Start height of the pieces
+                int positionStartY = mScreenHeight/4;
 
                 // Init the array of index
                 ArrayList<Integer> listPieceOrder = new ArrayList<>();
@@ -153,7 +153,7 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
                     Bitmap bitmapPiece = Util.prepareBitmap(drawablePiece, width, height);
 
                     // Create the new piece view and table the current piece view
-                    PieceView pieceView = new PieceView(mContext, bitmapPiece, width, height, 30, initialDegree, posX, posY, index);
+                    PieceView pieceView = new PieceView(mContext, bitmapPiece, width, height, 30, positionStartY, posX, posY, index);
                     // All pieces start hidden. success() animates them in one at a time.
                     pieceView.setVisibility(View.INVISIBLE);
 
@@ -274,7 +274,7 @@ public class PuzzleGameActivity extends AppCompatActivity implements View.OnClic
             mHandlerNext.removeCallbacksAndMessages(null);
         }
         mMediaPlayer.release();
-        mMediaPlayerApplaus.release();
+        mMediaPlayerApplause.release();
         super.onDestroy();
     }
 

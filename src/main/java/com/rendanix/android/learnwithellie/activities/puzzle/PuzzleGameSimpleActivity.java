@@ -53,7 +53,7 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
 
     private PuzzlePreferences mPreferences;
     private MediaPlayer mMediaPlayer;
-    private MediaPlayer mMediaPlayerApplaus;
+    private MediaPlayer mMediaPlayerApplause;
     private TextView mTextViewTitle;
     private EllieView mEllie;
 
@@ -84,7 +84,7 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
 
         mContext = this;
         mMediaPlayer = MediaPlayer.create(this, R.raw.plop);
-        mMediaPlayerApplaus = MediaPlayer.create(this, R.raw.applaus);
+        mMediaPlayerApplause = MediaPlayer.create(this, R.raw.applaus);
 
         mTracker = ((AnalyticsApplication)getApplication()).getDefaultTracker();
 
@@ -170,12 +170,12 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
                     Bitmap bitmapPiece = Util.prepareBitmap(drawablePiece, sizePiece, sizePiece);
                     // Splits the screen width into one more slot than there are pieces. With 1920
                     // px and 3 pieces each slot is 480.
-                    int test = Util.mScreenWidth / (mPuzzle.mPieces.size() + 1);
+                    int slotWidth = Util.mScreenWidth / (mPuzzle.mPieces.size() + 1);
 
                     // Each piece takes its shuffled slot k (0-based) and is shifted left by an
                     // eighth of its size. With slot 480 and size 972, slot 0 gives 480 - 121 =
                     // 359.
-                    int nextPosX = ( test * ( listPieceOrder.get(index) + 1)) - (sizePiece / 8);
+                    int nextPosX = ( slotWidth * ( listPieceOrder.get(index) + 1)) - (sizePiece / 8);
                     // Starts half a piece size above the screen height. With 1080 and 972, that is
                     // 594.
                     int nextPosY = Util.mScreenHeight - (sizePiece / 2);
@@ -277,7 +277,7 @@ public class PuzzleGameSimpleActivity extends AppCompatActivity implements View.
             mHandlerNext.removeCallbacksAndMessages(null);
         }
         mMediaPlayer.release();
-        mMediaPlayerApplaus.release();
+        mMediaPlayerApplause.release();
         super.onDestroy();
     }
 

@@ -73,7 +73,7 @@ public class LearnObjectCollection extends ArrayList<LearnObject> {
 
         // The order of adds, not the order of creation, sets each object's index.
         // QuizObject.mPosition stores these indices, so reordering changes which object an index
-        // names: five is 0, ten is 1, trumpet is 3.
+        // names: five is 0, ten is 1, trumpet is 2.
         add(five);
         add(ten);
         add(trumpet);

@@ -35,8 +35,8 @@ public class MemoryCardView extends RelativeLayout implements View.OnClickListen
 
         this.mParentActivity = p_ParentActivity;
 
-        LayoutInflater userInput = (LayoutInflater) this.mParentActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View view = userInput.inflate(R.layout.view_card, this, true);
+        LayoutInflater inflater = (LayoutInflater) this.mParentActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.view_card, this, true);
 
         this.mResId = p_ResId;
         this.mPosition = pPosition;
