@@ -153,6 +153,16 @@ public class TestSupport {
     }
 
     /**
+     * A finger put down just inside a game's drag view's corner and lifted where that corner
+     * lands at the given point.
+     */
+    public static void dropAt(View piece, float x, float y) {
+        float pieceX = getField(piece, "mPieceX");
+        float pieceY = getField(piece, "mPieceY");
+        drag(piece, pieceX + 1, pieceY + 1, x + 1, y + 1);
+    }
+
+    /**
      * A finger put down on the view at one point, moved to another and lifted there. The events
      * go to the view itself, as the game's drag views lie over each other.
      */

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.children;
-import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
+import static com.rendanix.android.learnwithellie.TestSupport.dropAt;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
 import static com.rendanix.android.learnwithellie.TestSupport.offered;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
@@ -40,12 +40,6 @@ public class MatchGameTest {
         startApp();
     }
 
-    private static void dropOn(ObjectMatchView card, float targetX, float targetY) {
-        float x = getField(card, "mPieceX");
-        float y = getField(card, "mPieceY");
-        drag(card, x + 1, y + 1, targetX + 1, targetY + 1);
-    }
-
     @Test
     public void eachCardGoesOnItsOwnShadowAndTheCornerOpensThePuzzle() {
         Intent intent = new Intent().putExtra("learning_object_position", 1);
@@ -60,11 +54,11 @@ public class MatchGameTest {
             ObjectMatchView card = offered(cards);
             ObjectMatchView other = cards.get((cards.indexOf(card) + 1) % 4);
             float startX = getField(card, "mPieceX");
-            dropOn(card, getField(other, "mPositionSuccessX"), getField(other, "mPositionSuccessY"));
+            dropAt(card, getField(other, "mPositionSuccessX"), getField(other, "mPositionSuccessY"));
             assertFalse(getField(card, "mIsOk"));
             assertEquals(startX, (float) getField(card, "mPieceX"), 0f);
 
-            dropOn(card, getField(card, "mPositionSuccessX"), getField(card, "mPositionSuccessY"));
+            dropAt(card, getField(card, "mPositionSuccessX"), getField(card, "mPositionSuccessY"));
             assertTrue(getField(card, "mIsOk"));
             assertEquals(View.INVISIBLE, game.findViewById(R.id.image_view_corner_bottom_right).getVisibility());
             draw(game);

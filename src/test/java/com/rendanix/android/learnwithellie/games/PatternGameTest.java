@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.children;
-import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
+import static com.rendanix.android.learnwithellie.TestSupport.dropAt;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
 import static com.rendanix.android.learnwithellie.TestSupport.started;
@@ -40,11 +40,7 @@ public class PatternGameTest {
     }
 
     private static void dropOnTheSixthCell(ObjectPatternView card) {
-        float x = getField(card, "mPieceX");
-        float y = getField(card, "mPieceY");
-        float cellX = getField(card, "mPositionSuccessX");
-        float cellY = getField(card, "mPositionSuccessY");
-        drag(card, x + 1, y + 1, cellX + 1, cellY + 1);
+        dropAt(card, getField(card, "mPositionSuccessX"), getField(card, "mPositionSuccessY"));
     }
 
     @Test

@@ -23,8 +23,8 @@ import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.children;
-import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
+import static com.rendanix.android.learnwithellie.TestSupport.dropAt;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
 import static com.rendanix.android.learnwithellie.TestSupport.offered;
 import static com.rendanix.android.learnwithellie.TestSupport.players;
@@ -51,14 +51,12 @@ public class PuzzleGameTest {
      * Picks the piece up and drops it off its slot by the given share of its width.
      */
     private void dropOffBy(PieceView piece, float share) {
-        float x = getField(piece, "mPieceX");
-        float y = getField(piece, "mPieceY");
         int width = getField(piece, "mPieceWidth");
         int height = getField(piece, "mPieceHeight");
         float slotX = getField(piece, "mPositionSuccessX");
         float slotY = getField(piece, "mPositionSuccessY");
         // Picking it up moves the piece a quarter of its width left and half its height up.
-        drag(piece, x + 1, y + 1, slotX + share * width + 1 + width / 4f, slotY + 1 + height / 2f);
+        dropAt(piece, slotX + share * width + width / 4f, slotY + height / 2f);
         draw(mGame);
         elapse(1500);
     }

@@ -26,8 +26,8 @@ import java.util.List;
 
 import static com.rendanix.android.learnwithellie.TestSupport.assertReleased;
 import static com.rendanix.android.learnwithellie.TestSupport.children;
-import static com.rendanix.android.learnwithellie.TestSupport.drag;
 import static com.rendanix.android.learnwithellie.TestSupport.draw;
+import static com.rendanix.android.learnwithellie.TestSupport.dropAt;
 import static com.rendanix.android.learnwithellie.TestSupport.elapse;
 import static com.rendanix.android.learnwithellie.TestSupport.players;
 import static com.rendanix.android.learnwithellie.TestSupport.startApp;
@@ -65,14 +65,12 @@ public class SimplePuzzleTest {
      * the board's corner.
      */
     private void dropOffBy(PieceSimpleView piece, float offset) {
-        float x = getField(piece, "mPieceX");
-        float y = getField(piece, "mPieceY");
         int size = getField(piece, "mPieceWidth");
         float boardX = getField(piece, "mPositionSuccessX");
         float boardY = getField(piece, "mPositionSuccessY");
         // Picking it up moves the piece a quarter of its size up and left under the finger.
-        float grab = 1 + size / 4f;
-        drag(piece, x + 1, y + 1, boardX + offset + grab, boardY + offset + grab);
+        float grab = size / 4f;
+        dropAt(piece, boardX + offset + grab, boardY + offset + grab);
         draw(mGame);
         elapse(1500);
     }
